@@ -62,6 +62,8 @@ public class LogFilter extends HttpServlet implements Filter,
 				long outTime = System.currentTimeMillis();
 				long costTime = outTime - inTime;
 				webAsyncLogger.log(logsPage, costTime);
+			} else {
+				chain.doFilter(request, response);
 			}
 		} catch (Exception e) {
 			log.error(e.getMessage(), e);

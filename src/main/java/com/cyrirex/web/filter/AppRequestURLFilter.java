@@ -54,7 +54,7 @@ public class AppRequestURLFilter implements Filter {
 
 							userId = WapUserIdConvertor.getUserIdByTbUserId(userId);
 							if (userId != null && userId > 0) {
-								req.getSession().setAttribute("userid", userIdStr);
+								req.getSession().setAttribute("userid", String.valueOf(userId));
 								if (!Tf8StringUtils.isEmpty(loginType)) {
 									req
 											.getSession()
