@@ -20,7 +20,7 @@ public class Tf8DateUtils {
 		ParsePosition pos = new ParsePosition(0);
 		Date date = format.parse(dayStr, pos);
 		if (date == null || pos.getIndex() != dayStr.length()) {
-			throw new ParseException("Unparseable day: \"" + dayStr + "\"", pos.getErrorIndex() < 0 ? pos.getIndex() : pos.getErrorIndex());
+			throw new ParseException("Unparseable day: \"" + dayStr + "\"", pos.getIndex());
 		}
 		return date;
 	}
