@@ -152,7 +152,14 @@ class HttpSessionWrapper implements HttpSession {
     }
 
     public void invalidate() {
+        for (String name : session.keySet()) {
+            createCookie(resp, name, "");
+        }
         session.clear();
+        HttpSession reqSession = req.getSession(false);
+        if (reqSession != null) {
+            reqSession.invalidate();
+        }
     }
 
     public boolean isNew() {
