@@ -67,6 +67,7 @@ public class LogFilter extends HttpServlet implements Filter,
 			}
 		} catch (Exception e) {
 			log.error(e.getMessage(), e);
+			throw e;
 		} finally {
 			CacheContext.refreshFlag.set(false);// 移除级联缓存刷新标志位
 		}

@@ -175,6 +175,7 @@ public class SourceFilter extends HttpServlet implements Filter,
 			chain.doFilter(request, response);
 		} catch (Exception e) {
 			log.error("chain.doFilter ERROR:" + e.getMessage(), e);
+			throw e;
 		} finally {
 			CacheContext.refreshFlag.set(false);// 移除级联缓存刷新标志位
 		}

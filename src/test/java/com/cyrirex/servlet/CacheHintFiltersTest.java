@@ -1,12 +1,14 @@
 package com.cyrirex.servlet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import com.cyrirex.cache.CacheContext;
 import com.cyrirex.web.common.ServletUtils;
 
 import java.io.IOException;
 
+import javax.servlet.Filter;
 import javax.servlet.FilterChain;
 import javax.servlet.ServletException;
 import javax.servlet.ServletRequest;
@@ -17,7 +19,7 @@ import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 
-/** The hints that do not show over HTTP, read by the next link of the chain. */
+/** What the filters do that does not show over HTTP, seen from the next link of the chain. */
 public class CacheHintFiltersTest {
 
 	final Object[] seen = new Object[1];
@@ -51,5 +53,24 @@ public class CacheHintFiltersTest {
 		assertEquals("item/", seen[0]);
 		new TargetAddressFilter().doFilter(new MockHttpServletRequest("GET", "/shop/list"), new MockHttpServletResponse(), chain);
 		assertEquals("/shop/list", seen[0]);
+	}
+
+	@Test
+	public void errorsDownTheChainReachTheContainer() throws Exception {
+		FilterChain failing = new FilterChain() {
+			public void doFilter(ServletRequest req, ServletResponse resp) throws IOException, ServletException {
+				throw new ServletException("down the chain");
+			}
+		};
+		MockHttpServletRequest request = new MockHttpServletRequest("GET", "/page");
+		request.setParameter("pageHref", "/page");
+		for (Filter filter : new Filter[] { new SourceFilter(), new LogFilter() }) {
+			try {
+				filter.doFilter(request, new MockHttpServletResponse(), failing);
+				fail(filter.getClass().getSimpleName() + " dropped the error");
+			} catch (ServletException e) {
+				assertEquals("down the chain", e.getMessage());
+			}
+		}
 	}
 }
