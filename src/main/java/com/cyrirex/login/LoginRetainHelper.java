@@ -49,7 +49,7 @@ public class LoginRetainHelper {
 			boolean hadParam = false;
 			for(String kav : params.split("&"))
 			{
-				if(StringUtils.isBlank(kav))
+				if(StringUtils.isBlank(kav) || kav.indexOf("=") < 0)
 					continue;
 				String key = kav.substring(0, kav.indexOf("="));
 				String value = kav.substring(kav.indexOf("=")+1);
@@ -100,6 +100,8 @@ public class LoginRetainHelper {
 		{
 			sb.append("/");
 		}
+		if(retain == null)
+			return sb.toString();
 		if(retain.indexOf("?")>=0 && retain.indexOf("?") != retain.length()-1)
 		{
 			String method = retain.substring(0,retain.indexOf("?")+1);
@@ -107,6 +109,8 @@ public class LoginRetainHelper {
 			String paramStr = retain.substring(retain.indexOf("?")+1);
 			Map<String,String> paramsMap = paramStr2Map(paramStr);
 			String request = paramsMap.get("request");
+			if(request == null)
+				return sb.append(paramStr).toString();
 			if(request.startsWith("{") && request.endsWith("}"))
 			{
 				request = request.substring(1,request.length()-1);
