@@ -13,6 +13,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 
+import javax.annotation.PreDestroy;
 import javax.annotation.Resource;
 
 import org.apache.log4j.Logger;
@@ -34,13 +35,13 @@ public class WebAsyncLogger {
 
 	private static final int CAPACITY = 1024;
 
-	private ConcurrentMap<LogDO, Tf8AtomicInteger> logBuffer = new ConcurrentHashMap<LogDO, Tf8AtomicInteger>(CAPACITY);
+	private volatile ConcurrentMap<LogDO, Tf8AtomicInteger> logBuffer = new ConcurrentHashMap<LogDO, Tf8AtomicInteger>(CAPACITY);
 
 	@Resource
 	private WebAsyncLoggerDAO webAsyncLoggerDAO;
 	
 	public WebAsyncLogger() {
-		// Each instance starts its own never-ending monitor thread. It is not a daemon thread.
+		// Each instance starts its own monitor thread. It is not a daemon thread; it ends when destroy() shuts the pool down.
 		startMonitor();
 	}
 
@@ -48,19 +49,25 @@ public class WebAsyncLogger {
         logger.error("AsyncLogger start!");
 		new Thread(new Runnable() {
 			public void run() {
-				while (true) {
+				while (!persistPool.isShutdown()) {
 					try {
 						// The swap runs before the first sleep, so the first persist gets an empty
 						// or near-empty buffer.
 						switchBuffer();
 
-						TimeUnit.MILLISECONDS.sleep(monitorCycle);
+						persistPool.awaitTermination(monitorCycle, TimeUnit.MILLISECONDS);
 					} catch (Exception e) {
 						logger.error("切换LogBuffer失败。", e);
 					}
 				}
 			}
 		}, "AsyncLogger_Monitor").start();
+	}
+
+	/** Stops the monitor thread and the pool. */
+	@PreDestroy
+	public void destroy() {
+		persistPool.shutdown();
 	}
 
 	private void switchBuffer() {
