@@ -2,6 +2,7 @@ package com.cyrirex.web.controller;
 
 import static com.cyrirex.WebApp.cookies;
 import static com.cyrirex.WebApp.get;
+import static com.cyrirex.WebApp.sessionCookie;
 import static com.cyrirex.WebApp.url;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -43,6 +44,11 @@ public class ExampleControllerTest {
 		assertEquals("wx", json.getString("loginType"));
 		assertEquals(false, json.getBoolean("mobile"));
 		assertTrue(json.getBoolean("success"));
+
+		HttpURLConnection unregistered = get("/page?cookie=dev1&userId=9003&productVersion=IPhone8.1&loginType=tb");
+		HttpURLConnection refused = get("/example/user", cookies(unregistered));
+		assertEquals(302, refused.getResponseCode());
+		assertEquals("", sessionCookie(refused, "Device"));
 	}
 
 	static String redirectUri(HttpURLConnection conn) throws Exception {
@@ -60,6 +66,7 @@ public class ExampleControllerTest {
 		String retain = "/item/7?request={f:a^$^p:b}-ref";
 		assertEquals("/item/7?f=a&p=b", LoginRetainHelper.getTaoFen8URLByRetain(retain));
 		assertEquals("ref", LoginRetainHelper.getReferByRetain(retain));
+		assertEquals("/item/7?f=a", LoginRetainHelper.getTaoFen8URLByRetain("item/7?f=a"));
 		assertEquals("f=a&p=b", LoginRetainHelper.paramsMapToQueryString(LoginRetainHelper.paramStr2Map("f=a&p=b")));
 
 		assertEquals(callback + "/b2cmall-3/7", redirectUri(get("/example/item/7?mallId=3")));
