@@ -47,51 +47,51 @@ public class TaobaoItemRedirectParams implements Serializable,BaseLoginRetainPar
 	@Override
 	public String getRequestParams() {
 		StringBuffer sb = new StringBuffer();
-		boolean wenhaoed = true;
+		boolean firstParam = true;
 		if(!Tf8StringUtils.isBlank(from)){
-			if (wenhaoed) {
+			if (firstParam) {
 				sb.append("?f=").append(from);
-				wenhaoed = false;
+				firstParam = false;
 			}else{
 				sb.append("&f=").append(from);
 			}
 		}
 		if(!Tf8StringUtils.isBlank(productVersion)){
-			if (wenhaoed) {
+			if (firstParam) {
 				sb.append("?p=").append(productVersion);
-				wenhaoed = false;
+				firstParam = false;
 			}else{
 				sb.append("&p=").append(productVersion);
 			}
 		}
 		if(!Tf8StringUtils.isBlank(ttid)){
-			if (wenhaoed) {
+			if (firstParam) {
 				sb.append("?ttid=").append(ttid);
-				wenhaoed = false;
+				firstParam = false;
 			}else{
 				sb.append("&ttid=").append(ttid);
 			}
 		}
 		if(!Tf8StringUtils.isBlank(sid)){
-			if (wenhaoed) {
+			if (firstParam) {
 				sb.append("?sid=").append(sid);
-				wenhaoed = false;
+				firstParam = false;
 			}else{
 				sb.append("&sid=").append(sid);
 			}
 		}
 		if(!Tf8StringUtils.isBlank(rateFrom)){
-			if (wenhaoed) {
+			if (firstParam) {
 				sb.append("?rateFrom=").append(rateFrom);
-				wenhaoed = false;
+				firstParam = false;
 			}else{
 				sb.append("&rateFrom=").append(rateFrom);
 			}
 		}
 		if(!Tf8StringUtils.isBlank(tkRate)){
-			if (wenhaoed) {
+			if (firstParam) {
 				sb.append("?tkRate=").append(tkRate);
-				wenhaoed = false;
+				firstParam = false;
 			}else{
 				sb.append("&tkRate=").append(tkRate);
 			}

@@ -40,9 +40,9 @@ public class NoCacheFilter implements Filter {
 		}
 
 		// 首页以外的请求禁止缓存
-		boolean isLogsRequest = req.getRequestURI().equals("/");
+		boolean isHomePage = req.getRequestURI().equals("/");
 
-		if (!isLogsRequest) {
+		if (!isHomePage) {
 			httpResponse.setHeader("Cache-Control", "no-cache, no-store");
 			httpResponse.setDateHeader("Expires", 1);
 			httpResponse.setHeader("Pragma", "no-cache");
