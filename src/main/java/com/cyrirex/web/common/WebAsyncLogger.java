@@ -51,7 +51,7 @@ public class WebAsyncLogger {
 			public void run() {
 				while (!persistPool.isShutdown()) {
 					try {
-						// The swap runs before the first sleep, so the first persist gets an empty
+						// The swap runs before the first wait, so the first persist gets an empty
 						// or near-empty buffer.
 						switchBuffer();
 
@@ -89,14 +89,14 @@ public class WebAsyncLogger {
 		long start = System.currentTimeMillis();
 		for (Entry<LogDO, Tf8AtomicInteger> entry : backup.entrySet()) {
 			LogDO log = entry.getKey();
-			int val = entry.getValue().getCountInteger().get();
-			long costTime = entry.getValue().getCountLong().get();
+			int count = entry.getValue().getCount().get();
+			long costTime = entry.getValue().getCostSum().get();
 			// log(LogDO) seeds the cost with -1, so averageCost is left unset. Example: costs 100
 			// and 50 give sum 150 and count 2, so the average is 75.
 			if(costTime >= 0){
-				log.setAverageCost(val==0?0:costTime/val);
+				log.setAverageCost(count==0?0:costTime/count);
 			}
-			log.setCount(val);
+			log.setCount(count);
 			write(log);
 		}
 		long end = System.currentTimeMillis();
@@ -125,11 +125,11 @@ public class WebAsyncLogger {
 		
 		// A null result means this call inserted the entry, with count 1 and costTime as the
 		// starting sum.
-		Tf8AtomicInteger val = logBuffer.putIfAbsent(log, new Tf8AtomicInteger(new AtomicLong(costTime), new AtomicInteger(1))); 
-		if (val != null) {
-			val.getCountInteger().incrementAndGet();
+		Tf8AtomicInteger counters = logBuffer.putIfAbsent(log, new Tf8AtomicInteger(new AtomicLong(costTime), new AtomicInteger(1))); 
+		if (counters != null) {
+			counters.getCount().incrementAndGet();
 			if(costTime>0){
-				val.getCountLong().addAndGet(costTime);
+				counters.getCostSum().addAndGet(costTime);
 			}
 		}
 
@@ -145,32 +145,32 @@ public class WebAsyncLogger {
 	
 	
 	/**
-	 * Holds the summed cost (countLong) and the call count (countInteger) for one buffered log.
+	 * Holds the summed cost and the call count for one buffered log.
 	 */
 	class Tf8AtomicInteger {
-		private AtomicLong countLong;
-		private AtomicInteger countInteger;
+		private AtomicLong costSum;
+		private AtomicInteger count;
 		
-		public Tf8AtomicInteger(AtomicLong countLong, AtomicInteger countInteger) {
+		public Tf8AtomicInteger(AtomicLong costSum, AtomicInteger count) {
 			super();
-			this.countLong = countLong;
-			this.countInteger = countInteger;
+			this.costSum = costSum;
+			this.count = count;
 		}
 
-		public AtomicLong getCountLong() {
-			return countLong;
+		public AtomicLong getCostSum() {
+			return costSum;
 		}
 
-		public void setCountLong(AtomicLong countLong) {
-			this.countLong = countLong;
+		public void setCostSum(AtomicLong costSum) {
+			this.costSum = costSum;
 		}
 
-		public AtomicInteger getCountInteger() {
-			return countInteger;
+		public AtomicInteger getCount() {
+			return count;
 		}
 
-		public void setCountInteger(AtomicInteger countInteger) {
-			this.countInteger = countInteger;
+		public void setCount(AtomicInteger count) {
+			this.count = count;
 		}
 
 	}
