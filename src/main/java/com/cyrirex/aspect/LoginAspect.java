@@ -41,9 +41,8 @@ public class LoginAspect {
 			}
 			else
 			{
-				boolean isLogin = false;
 				long  userId = NumberUtils.toLong((String)request.getSession().getAttribute("userid"),0);
-				isLogin = userId>0 ? true : false;
+				boolean isLogin = userId>0;
 				if(!isLogin)
 				{
 					request.getSession().invalidate();

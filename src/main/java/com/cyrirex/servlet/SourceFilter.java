@@ -78,11 +78,11 @@ public class SourceFilter extends HttpServlet implements Filter,
 				for (Cookie cookie : request.getCookies()) {
 					if (cookie.getName().equals("first_from")) {
 						firstFrom = cookie.getValue();
-						isNewVisitor &= false;
+						isNewVisitor = false;
 					} else if (cookie.getName().equals("new_domain")) {
 						isOldDomain = false;
 					} else if(cookie.getName().equals("nick")){
-						isOldMember|=true;
+						isOldMember = true;
 					}else if (cookie.getName().equals("cyrirex_cookieid")) {
 						cookieId = cookie.getValue();
 					}
